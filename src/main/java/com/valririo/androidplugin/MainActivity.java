@@ -58,7 +58,7 @@ public class MainActivity
             @Override
             public void run()
             {
-                Toast.makeText( m_UnityActivity, m_strMessage, Toast.LENGTH_SHORT ).show();
+                Toast.makeText( m_UnityActivity, strMessage, Toast.LENGTH_SHORT ).show();
             }   
         } );
     }
