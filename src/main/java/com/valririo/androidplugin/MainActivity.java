@@ -21,7 +21,8 @@ public class MainActivity
     public void LaunchApp( String appName )
     {
         Intent intent = m_UnityActivity.getPackageManager().getLaunchIntentForPackage( appName );
-		m_UnityActivity.startActivity( intent );
+		if( intent != null )
+			m_UnityActivity.startActivity( intent );
     }
 	
 	public boolean InstallCheck( String packageName )

@@ -2,6 +2,7 @@ package com.valririo.androidplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class MainActivityTest
     }
 
     @Test
-    public void launchAppStartsTheLauncherIntentOfTheInstalledApp()
+    public void launchAppStartsTheLauncherIntentOfAnInstalledAppAndNothingForAnAbsentOne()
     {
         UnityHostExample.installWithLauncher( m_Activity.getPackageManager(), "com.example.maps" );
 
@@ -42,6 +43,10 @@ public class MainActivityTest
         Intent started = shadowOf( m_Activity ).getNextStartedActivity();
         assertEquals( Intent.ACTION_MAIN, started.getAction() );
         assertEquals( "com.example.maps", started.getComponent().getPackageName() );
+
+        m_Plugin.LaunchApp( "com.example.none" );
+
+        assertNull( shadowOf( m_Activity ).getNextStartedActivity() );
     }
 
     @Test
