@@ -18,9 +18,9 @@ public class MainActivity
         m_UnityActivity = unityActivity;
     }
 
-    public void LaunchApp( String appName )
+    public void LaunchApp( String packageName )
     {
-        Intent intent = m_UnityActivity.getPackageManager().getLaunchIntentForPackage( appName );
+        Intent intent = m_UnityActivity.getPackageManager().getLaunchIntentForPackage( packageName );
 		if( intent != null )
 			m_UnityActivity.startActivity( intent );
     }
@@ -38,8 +38,8 @@ public class MainActivity
 	
 	public void UnInstall( String packageName )
 	{
-		Uri ImgUri = Uri.parse("package:"+packageName);
-		Intent intent = new Intent(Intent.ACTION_DELETE, ImgUri);
+		Uri packageUri = Uri.parse("package:"+packageName);
+		Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
 		m_UnityActivity.startActivity( intent );
 	}
 	
